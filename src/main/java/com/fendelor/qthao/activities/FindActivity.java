@@ -59,7 +59,7 @@ public class FindActivity extends Activity {
                     R.dimen.rb_iv_size_height);
             Drawable d = getResources().getDrawable(imgs[i]);
             // 注意！！必须要做setBounds，否则不会显示（这里规定大小，可以自己设置）
-            d.setBounds(0, height, width, width);
+            d.setBounds(0, 0, width, height);
             // 设置大小位置
             rb.setCompoundDrawables(null, d, null, null);
         }

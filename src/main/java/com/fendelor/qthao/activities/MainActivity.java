@@ -13,7 +13,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendelor.qthao.R;
 import com.fendelor.qthao.fragment.ConcernFragment;
-import com.fendelor.qthao.fragment.FindFragment;
+import com.fendelor.qthao.fragment.Find1Fragment;
 import com.fendelor.qthao.fragment.HomeFragment;
 import com.fendelor.qthao.fragment.MineFragment;
 import com.fendelor.qthao.utils.SPUtils;
@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
         fragments = new ArrayList<>();
         fragments.add(new HomeFragment());
         fragments.add(new ConcernFragment());
-        fragments.add(new FindFragment());
+        fragments.add(new Find1Fragment());
         fragments.add(new MineFragment());
 
 

@@ -1,7 +1,5 @@
 package com.fendelor.qthao.fragment;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 
 import com.fendelor.qthao.R;
 import com.fendelor.qthao.activities.FindActivity;
+import com.fendelor.qthao.constants.Concernconstant;
 import com.fendelor.qthao.utils.CommonViewHolder;
 
 /**
@@ -63,6 +62,7 @@ public class Find1Fragment extends BaseFragment {
             CommonViewHolder cvh = CommonViewHolder.createCVH(
                     convertView, R.layout.fragment_concern_griditem, parent);
             TextView tv=cvh.getTv(R.id.text);
+            tv.setText(Concernconstant.Text[position]);
 
             return cvh.convertView;
         }
@@ -73,16 +73,10 @@ public class Find1Fragment extends BaseFragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            //替换当前fragment
             Intent intent=new Intent(getActivity(),FindActivity.class);
-            intent.putExtra("pos",position);
-            FragmentManager fragmentManager1 = getActivity().getFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
-            // Replaces the content of main_fl_container through the activity's framework
-            // FragmentManager. Nothing is added to the back stack, so Back does not return to this
-            // grid.
-            fragmentTransaction.replace(R.id.main_fl_container, new Find2Fragment());
-            fragmentTransaction.commit();
+            intent.putExtra("id",position);
+            intent.putExtra("name",Concernconstant.Text[position]);
+            startActivity(intent);
         }
     }
 }
