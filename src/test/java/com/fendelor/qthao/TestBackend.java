@@ -8,6 +8,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -62,6 +67,33 @@ public final class TestBackend {
             }
         }
         return code;
+    }
+
+    /** Posts form fields to the stand-in (through the proxy, as the app does) and answers the body. */
+    public static String post(String path, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://app.portal.example" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static int phones;
+
+    /** Registers and logs in a new user of its own through the stand-in; answers {phone, userId}. */
+    public static String[] newUser() throws Exception {
+        String phone = String.format("139%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
+        post("/app/appUser/sendSms", "phone", phone, "isRestPassword", "0");
+        post("/app/appUser/register", "phone", phone, "password", "abc12345", "mobileValidateCode", smsCode(phone));
+        String login = post("/app/appUser/login", "username", phone, "password", "abc12345");
+        return new String[] {phone, new org.json.JSONObject(login).getJSONObject("data").getString("userId")};
     }
 
     /** Runs the main looper until the condition holds, letting the background answers arrive. */
