@@ -197,7 +197,7 @@ public class CollectionActivity extends Activity {
         		if(datas!=null){
 
         			//item点击事件
-        			CollectionEntity collectionEntity = datas.get(position-1);
+        			CollectionEntity collectionEntity = mAdapter.getItem(position-1);
         			if(collectionEntity!=null){
         				LogUtil.logtest("setOnItemClickListener>>>" + collectionEntity.toString());
 

@@ -104,7 +104,7 @@ public class OpinionBackActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void onFailure(HttpException exception, String message) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(2);
 		}
 	};
 

@@ -1,0 +1,88 @@
+package com.fendelor.qthao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fendelor.qthao.activities.CommenActivity;
+import com.fendelor.qthao.activities.InfoDetailActivity;
+import com.fendelor.qthao.activities.LoginActivity;
+import com.fendelor.qthao.activities.MyApplication;
+import com.fendelor.qthao.utils.Utils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        MyApplication.USERID = "";
+    }
+
+    static int icon(ImageView iv) {
+        return shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void detailLikeCollectCommentsShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, InfoDetailActivity.class).putExtra("msg_type", 1).putExtra("msg_id", "1");
+        InfoDetailActivity a = Robolectric.buildActivity(InfoDetailActivity.class, start).setup().get();
+        ShadowActivity sa = shadowOf(a);
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/qth/qth/index.html?id=1&userId="));
+        TextView name = a.findViewById(R.id.tv_name);
+        TestBackend.waitFor(() -> "科技前沿观察".equals(name.getText().toString()));
+
+        ImageView like = a.findViewById(R.id.info_comment_isAttitude);
+        String device = Utils.getDeviceId(a);
+        for (int i = 0; i < 2; i++) {
+            int liked = detail(device).getInt("isAttitude"), before = icon(like);
+            like.performClick();
+            TestBackend.waitFor(() -> icon(like) != before);
+            assertEquals(1 - liked, detail(device).getInt("isAttitude"));
+        }
+
+        ImageView collect = a.findViewById(R.id.info_comment_collect);
+        collect.performClick();
+        assertEquals(LoginActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
+        MyApplication.USERID = TestBackend.newUser()[1];
+        collect.performClick();
+        TestBackend.waitFor(() -> icon(collect) == R.drawable.collected);
+        assertTrue(TestBackend.post("/app/userCenter/collect/list", "userId", MyApplication.USERID).contains("\"ctId\":\"1\""));
+
+        a.findViewById(R.id.comment_edit_bt_bg).performClick();
+        Intent comments = sa.getNextStartedActivity();
+        assertEquals(CommenActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("1", comments.getStringExtra("id"));
+        assertEquals("科技前沿观察", comments.getStringExtra("name"));
+
+        a.findViewById(R.id.share).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_main_wechat).performClick();
+        Intent chooser = sa.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String title = detail(device).getString("title");
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(title + " http://"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/qth/qth/share.html?id=1"));
+    }
+
+    static JSONObject detail(String device) throws Exception {
+        return new JSONObject(TestBackend.post("/app/content/detail", "id", "1", "deviceId", device)).getJSONObject("resultData");
+    }
+}
