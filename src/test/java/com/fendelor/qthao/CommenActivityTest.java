@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +41,8 @@ public class CommenActivityTest {
         CommenActivity a = Robolectric.buildActivity(CommenActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.comment_refresh_list)).getRefreshableView();
-        TestBackend.waitFor(() -> rows(lv) >= 2);
-        assertTrue(texts(lv).contains("山区的孩子上网课方便多了。"));
+        TestBackend.waitFor(() -> JobViews.texts(lv, R.id.commnet_item_content).size() >= 2);
+        assertTrue(JobViews.texts(lv, R.id.commnet_item_content).contains("山区的孩子上网课方便多了。"));
 
         EditText et = a.findViewById(R.id.comment_et);
         a.findViewById(R.id.comment_send).performClick();
@@ -56,19 +55,7 @@ public class CommenActivityTest {
 
         MyApplication.USERID = TestBackend.newUser()[1];
         a.findViewById(R.id.comment_send).performClick();
-        TestBackend.waitFor(() -> texts(lv).contains(text));
+        TestBackend.waitFor(() -> JobViews.texts(lv, R.id.commnet_item_content).contains(text));
         assertTrue(TestBackend.post("/v3/comment/list", "id", "1", "page", "1", "pageSize", "50").contains(text));
-    }
-
-    static int rows(ListView lv) {
-        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    static String texts(ListView lv) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 1; i <= rows(lv); i++) {
-            sb.append(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.commnet_item_content)).getText()).append('\n');
-        }
-        return sb.toString();
     }
 }
