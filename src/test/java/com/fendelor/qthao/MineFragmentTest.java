@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendelor.qthao.activities.AboutUsActivity;
@@ -52,12 +54,8 @@ public class MineFragmentTest {
         a.findViewById(R.id.ll_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        SPUtils.put(app, "phone", "13800138001");
-        SPUtils.put(app, "userId", "1");
-        SPUtils.put(app, "nickname", "钱小塘");
-        MyApplication.USERID = "1";
-        c.pause().resume();
-        assertEquals("钱小塘", login.getText().toString());
+        logIn("13800138001", c);
+        assertEquals("小明", login.getText().toString());
         int[] rows = {R.id.mine_mine_comment, R.id.mine_mine_collect, R.id.mine_mine_exit};
         for (int id : rows) {
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
@@ -78,5 +76,32 @@ public class MineFragmentTest {
         assertEquals("", SPUtils.getString(app, "userId"));
         assertEquals("立即登录", login.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.mine_mine_exit).getVisibility());
+
+        // the next user, without nickname or avatar, sees none of the last user's
+        String phone = TestBackend.newUser()[0];
+        logIn(phone, c);
+        String masked = phone.substring(0, 3) + "****" + phone.substring(8, 11);
+        assertEquals(masked, login.getText().toString());
+        ImageView userIv = a.findViewById(R.id.iv_user_image);
+        assertEquals(R.drawable.person_center_default_image, shadowOf(userIv.getDrawable()).getCreatedFromResId());
+        SettingCenterActivity s = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
+        assertEquals(masked, ((TextView) s.findViewById(R.id.tv_nickname)).getText().toString());
+        userIv = s.findViewById(R.id.iv_user_image);
+        assertEquals(R.drawable.person_center_default_image, shadowOf(userIv.getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.mine_mine_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        logIn("13800138001", c);
+        assertEquals("小明", login.getText().toString());
+        assertTrue(SPUtils.getString(app, "imageurl").endsWith(".png"));
+    }
+
+    /** Logs in through the login screen, as a user does, and comes back to 我的. */
+    private void logIn(String phone, ActivityController<MainActivity> c) throws Exception {
+        LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) l.findViewById(R.id.login_put_phone_num_et)).setText(phone);
+        ((EditText) l.findViewById(R.id.login_put_psw_et)).setText("abc12345");
+        l.findViewById(R.id.login_confirm).performClick();
+        TestBackend.waitFor(l::isFinishing);
+        c.pause().resume();
     }
 }

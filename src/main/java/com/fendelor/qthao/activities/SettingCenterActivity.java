@@ -44,7 +44,12 @@ public class SettingCenterActivity extends Activity {
         } else {
             Glide.with(this).load(imageurl).into(userIv);
         }
-        tvNickname.setText(SPUtils.getString(this, "nickname"));
+        String nickname = SPUtils.getString(this, "nickname");
+        if (TextUtils.isEmpty(nickname) || "null".equals(nickname)) {
+            String phoneNum = SPUtils.getString(this, "phone");
+            nickname = phoneNum.substring(0, 3) + "****" + phoneNum.substring(8, 11);
+        }
+        tvNickname.setText(nickname);
     }
 
     @OnClick({R.id.iv_back, R.id.ll_change_image, R.id.ll_change_nickname, R.id.ll_change_pwd})

@@ -158,10 +158,11 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.bt_sure:
                 dialog.dismiss();
-                // Logout clears the in-memory and stored user id; the stored nickname and image
-                // url are left as they are.
+                // Logout clears the in-memory and stored user id, and the stored nickname and image url
                 MyApplication.USERID = "";
                 SPUtils.put(getActivity(), "userId", "");
+                SPUtils.put(getActivity(), "nickname", "");
+                SPUtils.put(getActivity(), "imageurl", "");
                 ToastUtil.show(getActivity(), "退出登录成功");
                 tvLogin.setText("立即登录");
                 userIv.setImageResource(R.drawable.person_center_login_image);
