@@ -3,6 +3,7 @@ package com.fendelor.qthao;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,12 +41,30 @@ public class MemberActivityTest {
         return new JSONObject(TestBackend.post("/app/member/detail", "memberId", "102")).getJSONObject("resultData").getInt("subCount");
     }
 
-    @Test
-    public void showsHeadAndArticlesFollowsAfterLoginAndOpensArticles() throws Exception {
+    /** Opens member 102's page and waits for its head and its two articles. */
+    private ListView open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class).putExtra("memberId", "102");
         activity = Robolectric.buildActivity(MemberActivity.class, intent).setup().get();
         ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.member_lv_to_refresh)).getRefreshableView();
         TestBackend.waitFor(() -> text(R.id.tv_name).length() > 0 && lv.getCount() == 4);
+        return lv;
+    }
+
+    /** Likes or unlikes video 20 on its detail screen, then answers its like icon on the member page. */
+    private int likeOnDetailThenIcon() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra("msg_type", 2).putExtra("msg_id", "20");
+        InfoDetailActivity d = Robolectric.buildActivity(InfoDetailActivity.class, start).setup().get();
+        TestBackend.waitFor(() -> ((TextView) d.findViewById(R.id.tv_name)).getText().length() > 0);
+        ImageView like = d.findViewById(R.id.info_comment_isAttitude);
+        int before = InfoDetailActivityTest.icon(like);
+        like.performClick();
+        TestBackend.waitFor(() -> InfoDetailActivityTest.icon(like) != before);
+        return InfoDetailActivityTest.icon((ImageView) JobViews.row(open(), 2).findViewById(R.id.home_new_pager_tag_praise));
+    }
+
+    @Test
+    public void showsHeadAndArticlesFollowsAfterLoginAndOpensArticles() throws Exception {
+        ListView lv = open();
         int before = followers();
         assertEquals("数码生活家", text(R.id.tv_name));
         assertEquals("手机、平板与摄影，让数码产品更好用", text(R.id.member_head_description));
@@ -66,5 +85,9 @@ public class MemberActivityTest {
         Intent video = JobViews.next(activity, InfoDetailActivity.class);
         assertEquals(2, video.getIntExtra("msg_type", 0));
         assertEquals("20", video.getStringExtra("msg_id"));
+
+        // likes are kept per device: the member page shows this device's
+        assertEquals(R.drawable.praised, likeOnDetailThenIcon());
+        assertEquals(R.drawable.praise, likeOnDetailThenIcon());
     }
 }

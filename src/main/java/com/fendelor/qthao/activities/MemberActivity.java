@@ -32,6 +32,7 @@ import com.fendelor.qthao.constants.ContentValue;
 import com.fendelor.qthao.utils.JsonUtil;
 import com.fendelor.qthao.utils.NetworkUtils;
 import com.fendelor.qthao.utils.ToastUtil;
+import com.fendelor.qthao.utils.Utils;
 import com.fendelor.qthao.views.RoundImageView;
 
 import java.util.ArrayList;
@@ -184,6 +185,7 @@ public class MemberActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("memberId", memberId);
         params.addBodyParameter("userId", MyApplication.USERID);
+        params.addBodyParameter("deviceId", Utils.getDeviceId(this));
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("pageSize", "10");
         NetworkUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.member_list_url, params, new RequestCallBack<String>() {
