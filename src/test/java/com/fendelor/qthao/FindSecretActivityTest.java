@@ -1,6 +1,7 @@
 package com.fendelor.qthao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import com.fendelor.qthao.activities.FindSecretActivity;
 import com.fendelor.qthao.activities.ResetSecretActivity;
+import com.fendelor.qthao.utils.SPUtils;
 
 import java.time.Duration;
 
@@ -57,5 +59,6 @@ public class FindSecretActivityTest {
         TestBackend.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String login = TestBackend.post("/app/appUser/login", "username", u[0], "password", "newpass1");
         assertEquals(200, new JSONObject(login).getInt("status"));
+        assertNotEquals("newpass1", SPUtils.getString(r, "password"));
     }
 }

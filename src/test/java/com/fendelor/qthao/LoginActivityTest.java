@@ -1,6 +1,7 @@
 package com.fendelor.qthao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -58,5 +59,6 @@ public class LoginActivityTest {
         assertEquals(u[1], SPUtils.getString(c, "userId"));
         assertEquals(u[0], SPUtils.getString(c, "phone"));
         assertEquals("登录者", SPUtils.getString(c, "nickname"));
+        assertNotEquals("abc12345", SPUtils.getString(c, "password"));
     }
 }

@@ -2,6 +2,7 @@ package com.fendelor.qthao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.fendelor.qthao.activities.LoginActivity;
 import com.fendelor.qthao.activities.RegistActivity;
+import com.fendelor.qthao.utils.SPUtils;
 
 import java.time.Duration;
 
@@ -30,7 +32,7 @@ public class RegistActivityTest {
         TestBackend.start();
     }
 
-    /** A registered phone gets 502 and the countdown reset, so the button works again for a new phone. */
+    /** A registered phone (502) or a request lost to the network resets the countdown, so the button works again. */
     @Test
     public void registersWithTheSmsCode() throws Exception {
         String phone = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
@@ -50,6 +52,15 @@ public class RegistActivityTest {
         assertEquals("获取验证码", label.getText().toString());
 
         phoneEt.setText(phone);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // network down: the failed request resets the button too
+        try {
+            getCode.performClick();
+            TestBackend.waitFor(label::isEnabled);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("验证码获取失败", ShadowToast.getTextOfLatestToast());
         getCode.performClick();
         TestBackend.waitFor(() -> "60秒".equals(label.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -63,5 +74,6 @@ public class RegistActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         String login = TestBackend.post("/app/appUser/login", "username", phone, "password", "abc12345");
         assertEquals(200, new JSONObject(login).getInt("status"));
+        assertNotEquals("abc12345", SPUtils.getString(a, "password"));
     }
 }

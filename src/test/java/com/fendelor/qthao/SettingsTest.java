@@ -1,6 +1,7 @@
 package com.fendelor.qthao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,11 @@ public class SettingsTest {
         a.findViewById(R.id.change_name_keep).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.change_name_et)).setText("新昵称");
+        MyApplication.USERID = "-1"; // an account the server no longer has: the refusal is told
+        a.findViewById(R.id.change_name_keep).performClick();
+        TestBackend.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("旧昵称", SPUtils.getString(c, "nickname"));
+        MyApplication.USERID = u[1];
         a.findViewById(R.id.change_name_keep).performClick();
         TestBackend.waitFor(() -> "新昵称".equals(SPUtils.getString(c, "nickname")));
         assertEquals("新昵称", user().getString("nickName"));
@@ -86,6 +92,7 @@ public class SettingsTest {
         TestBackend.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String login = TestBackend.post("/app/appUser/login", "username", u[0], "password", "newpass2");
         assertEquals(200, new JSONObject(login).getInt("status"));
+        assertNotEquals("newpass2", SPUtils.getString(c, "password"));
     }
 
     /** The album path: pick (request 2) with a Uri, crop (request 3) returning the Bitmap in "data", then upload. */

@@ -231,12 +231,18 @@ public class ChangeImageActivity extends Activity implements View.OnClickListene
                             SPUtils.put(ChangeImageActivity.this,"imageurl",jsonObject.optJSONObject("data").optString("returnPath"));
                             LogUtil.logtest("ChangeImageActivity>>"+jsonObject.optJSONObject("data").optString("returnPath"));
                             submitInfo();
+                        } else {
+                            ToastUtil.show(ChangeImageActivity.this, R.string.change_fail);
+                            isClickable = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(ChangeImageActivity.this, R.string.change_fail);
+                        isClickable = true;
                     }
                 } else {
                     ToastUtil.show(ChangeImageActivity.this, R.string.change_fail);
+                    isClickable = true;
                 }
             }
 
@@ -292,12 +298,16 @@ public class ChangeImageActivity extends Activity implements View.OnClickListene
 
                         }else {
                             ToastUtil.show(ChangeImageActivity.this, msg);
+                            isClickable = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(ChangeImageActivity.this, R.string.change_fail);
+                        isClickable = true;
                     }
                 } else {
                     ToastUtil.show(ChangeImageActivity.this, R.string.change_fail);
+                    isClickable = true;
                 }
             }
 

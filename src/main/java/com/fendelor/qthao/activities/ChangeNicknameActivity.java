@@ -100,6 +100,9 @@ public class ChangeNicknameActivity extends Activity {
             int length = 0;
             int i = 0;
             for (i = 0; length <= maxLen && i < dest.length(); i++) {
+                if (i >= dstart && i < dend) {
+                    continue;//被替换的字符不计
+                }
                 if (dest.charAt(i) < 128) {
                     length += 1;
                 } else {
@@ -179,9 +182,12 @@ public class ChangeNicknameActivity extends Activity {
                             SPUtils.put(ChangeNicknameActivity.this, "nickname", nickname);
                             mHandler.sendEmptyMessageDelayed(0, 1000);
 
+                        } else {
+                            ToastUtil.show(MyApplication.getContext(), R.string.change_fail);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(MyApplication.getContext(), R.string.change_fail);
                     }
 
                 } else {

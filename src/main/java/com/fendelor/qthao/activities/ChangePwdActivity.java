@@ -116,11 +116,12 @@ public class ChangePwdActivity extends Activity{
                         }
                         if (status == 200){
                             ToastUtil.show(ChangePwdActivity.this, R.string.change_success);
-                            SPUtils.put(ChangePwdActivity.this,"password",password_new);
+                            SPUtils.put(ChangePwdActivity.this,"password",Utils.digestPassword(password_new));
                             mHandler.sendEmptyMessageDelayed(0,1000);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(ChangePwdActivity.this, R.string.change_fail);
                     }
 
                 } else {

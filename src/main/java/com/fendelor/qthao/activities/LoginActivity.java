@@ -145,7 +145,7 @@ public class LoginActivity extends Activity {
                             String userId = jsonObject.optJSONObject("data").optString("userId");
 
                             SPUtils.put(LoginActivity.this, "phone", phoneNum);
-                            SPUtils.put(LoginActivity.this, "password", password);
+                            SPUtils.put(LoginActivity.this, "password", Utils.digestPassword(password));
                             SPUtils.put(LoginActivity.this, "userId", userId);
 
                             MyApplication.USERID = userId;
@@ -155,6 +155,7 @@ public class LoginActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(LoginActivity.this, "登录失败");
                     }
                 } else {
                     ToastUtil.show(LoginActivity.this, "登录失败");
@@ -212,7 +213,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onFailure(HttpException e, String s) {
                 isSubmit = false;
-
+                mHandler.sendEmptyMessage(0);
             }
         });
 

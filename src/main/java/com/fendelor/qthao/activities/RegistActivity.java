@@ -107,9 +107,9 @@ public class RegistActivity extends Activity {
 						String msg = jsonObject.optString("msg");
 						if (status == 200) {
 							ToastUtil.show(RegistActivity.this, "注册成功");
-							//注册成功，保存手机号码，密码
+							//注册成功，保存手机号码，密码摘要
 							SPUtils.put(RegistActivity.this, "phone", phomeNum);
-							SPUtils.put(RegistActivity.this, "password", password);
+							SPUtils.put(RegistActivity.this, "password", Utils.digestPassword(password));
 							mHandler.sendEmptyMessageDelayed(0, 1000);
 						} else {
 							ToastUtil.show(RegistActivity.this, msg);
@@ -205,7 +205,7 @@ public class RegistActivity extends Activity {
 						} else {
 							ToastUtil.show(RegistActivity.this, msg);
 						}
-						if (status == 502) {//重置倒计时
+						if (status != 200) {//重置倒计时
 							rlGetVerCode.setBackgroundResource(0);
 							getVerTv.setEnabled(true);
 							getVerTv.setText("获取验证码");
@@ -216,15 +216,22 @@ public class RegistActivity extends Activity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(RegistActivity.this, "验证码获取失败");
+						time = 0;
+						mHandler.sendEmptyMessage(1);
 					}
 				} else {
 					ToastUtil.show(RegistActivity.this, "验证码获取失败");
+					time = 0;
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				ToastUtil.show(RegistActivity.this, "验证码获取失败");
+				time = 0;//重置倒计时
+				mHandler.sendEmptyMessage(1);
 			}
 		});
 	}

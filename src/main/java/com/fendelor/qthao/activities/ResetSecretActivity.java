@@ -121,9 +121,9 @@ public class ResetSecretActivity extends Activity {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						if (jsonObject.optInt("status") == 200) {
 							ToastUtil.show(ResetSecretActivity.this, "修改成功");
-							//修改成功，保存手机号码，密码
+							//修改成功，保存手机号码，密码摘要
 							SPUtils.put(ResetSecretActivity.this, "phone", phoneNum);
-							SPUtils.put(ResetSecretActivity.this, "password", new_password);
+							SPUtils.put(ResetSecretActivity.this, "password", Utils.digestPassword(new_password));
 							mHandler.sendEmptyMessageDelayed(0, 1000);
 						}
 					} catch (JSONException e) {

@@ -10,6 +10,7 @@ import com.fendelor.qthao.activities.MyApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -61,6 +62,21 @@ public class Utils {
             return new SimpleDateFormat(pattern).format(new Date(time));
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /**
+     * 密码摘要（SHA-256，十六进制），本地只存摘要不存明文
+     */
+    public static String digestPassword(String password) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
