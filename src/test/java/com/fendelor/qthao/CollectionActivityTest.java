@@ -46,6 +46,34 @@ public class CollectionActivityTest {
         return new JSONObject(TestBackend.post(path, "userId", userId)).getJSONArray("resultData");
     }
 
+    /**
+     * Taps delete on rows 0 and 1 before either answer is handled, row 0's answer first; then the one
+     * row left shows what the server kept (its textId text is the key's value).
+     */
+    static void deleteTwoAtOnce(ListView lv, int deleteId, String path, String userId, int textId, String key) throws Exception {
+        View first = row(lv, 0).findViewById(deleteId), second = row(lv, 1).findViewById(deleteId);
+        first.performClick();
+        for (int i = 0; i < 250 && held(path, userId).length() == 3; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        second.performClick();
+        TestBackend.waitFor(() -> data(lv).getCount() == 1 && held(path, userId).length() == 1);
+        assertEquals(held(path, userId).getJSONObject(0).getString(key), ((TextView) row(lv, 0).findViewById(textId)).getText().toString());
+    }
+
+    @Test
+    public void twoDeletesAtOnceRemoveTheirOwnRows() throws Exception {
+        for (String id : new String[] {"4", "1", "2"}) {
+            TestBackend.post("/app/operation/collect", "userId", userId, "id", id);
+        }
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        final ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_collection_pulltorefreshlistview)).getRefreshableView();
+        TestBackend.waitFor(() -> data(lv).getCount() == 3);
+        a.findViewById(R.id.tv_collection_edit).performClick();
+        deleteTwoAtOnce(lv, R.id.iv_img_delete, "/app/userCenter/collect/list", userId, R.id.tv_collectionitem_title, "title");
+    }
+
     @Test
     public void listsEditsDeletesAndOpens() throws Exception {
         TestBackend.post("/app/operation/collect", "userId", userId, "id", "4");

@@ -69,4 +69,17 @@ public class MineCommentActivityTest {
         TestBackend.waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(0, held("/app/userCenter/comment/list", userId).length());
     }
+
+    @Test
+    public void twoDeletesAtOnceRemoveTheirOwnRows() throws Exception {
+        for (String text : new String[] {"评论甲", "评论乙", "评论丙"}) {
+            TestBackend.post("/v3/comment/create", "id", "1", "userId", userId, "content", text);
+        }
+        MineCommentActivity a = Robolectric.buildActivity(MineCommentActivity.class).setup().get();
+        final ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_comment_pulltorefreshlistview)).getRefreshableView();
+        TestBackend.waitFor(() -> data(lv).getCount() == 3);
+        a.findViewById(R.id.tv_comment_edit).performClick();
+        CollectionActivityTest.deleteTwoAtOnce(lv, R.id.img_commentitem_delete, "/app/userCenter/comment/list", userId,
+                R.id.tv_commentitem_content, "commentNowContent");
+    }
 }

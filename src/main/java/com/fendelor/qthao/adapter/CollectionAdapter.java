@@ -56,10 +56,9 @@ public class CollectionAdapter extends MBaceAdapter<CollectionEntity> {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			List<CollectionEntity> datas = (List<CollectionEntity>) msg.obj;
-			// arg1 is the row index captured when that row was bound. remove(int) removes by
-			// index, not by object.
-			datas.remove(msg.arg1);
+			// obj is the entry deleted on the server. remove(Object) removes by object, so rows
+			// removed meanwhile do not shift it.
+			getDatas().remove(msg.obj);
 			CollectionAdapter.this.notifyDataSetChanged();
 			ToastUtil.show(context, R.string.delete_success);
 			// setOnDeleteClickListener must have been called before any delete succeeds, because
@@ -147,11 +146,9 @@ public class CollectionAdapter extends MBaceAdapter<CollectionEntity> {
 						JSONObject json = new JSONObject(arg0.result);
 						int resultCode = json.optInt("resultCode");
 						if (resultCode == 10000) {
-							// The index goes in arg1 and the list in obj; handleMessage reads both
-							// back.
+							// The entry goes in obj; handleMessage reads it back.
 							Message message = new Message();
-							message.arg1 = position;
-							message.obj = datas;
+							message.obj = collectionEntity;
 							mHandler.sendMessage(message);
 						} else {
 							ToastUtil.show(context, R.string.delete_fail);

@@ -55,9 +55,8 @@ public class MineCommentAdapter extends MBaceAdapter<CommentEntity> {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			List<CommentEntity> datas = (List<CommentEntity>) msg.obj;
-			// Removes by the index captured at bind time.
-			datas.remove(msg.arg1);
+			// Removes the entry deleted on the server by object, not by an index that may be stale.
+			getDatas().remove(msg.obj);
 			MineCommentAdapter.this.notifyDataSetChanged();
 			ToastUtil.show(context, R.string.delete_success);
 			// setOnDeleteClickListener must be called before a delete succeeds, because it is used
@@ -157,10 +156,9 @@ public class MineCommentAdapter extends MBaceAdapter<CommentEntity> {
 						JSONObject json = new JSONObject(arg0.result);
 						int resultCode = json.optInt("resultCode");
 						if (resultCode == 10000) {
-							// The index goes in arg1 and the list in obj for the Handler.
+							// The entry goes in obj for the Handler.
 							Message message = new Message();
-							message.arg1 = position;
-							message.obj = datas;
+							message.obj = commentEntity;
 							mHandler.sendMessage(message);
 						} else {
 							ToastUtil.show(context, R.string.delete_fail);
