@@ -80,7 +80,7 @@ public class InfoDetailActivity extends Activity {
                     finish();
                     break;
                 case 1:
-                    if (contentInfo != null) {
+                    if (contentInfo != null && contentInfo.id != null) {
                         if (!msg_id.equals(contentInfo.id)) {
                             gotoNext(Integer.parseInt(contentInfo.ctType), contentInfo.id);
                         } else {
@@ -185,7 +185,7 @@ public class InfoDetailActivity extends Activity {
     class WebviewClick implements JsInterface.wvClientClickListener {
         @Override
         public void wvHasClickEnvent(int ctType, String id) {
-            getContentDetail(id);
+            gotoNext(ctType, id);
         }
     }
 
@@ -230,6 +230,7 @@ public class InfoDetailActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtil.show(InfoDetailActivity.this, R.string.send_data_fail);
             }
         });
     }
@@ -252,7 +253,7 @@ public class InfoDetailActivity extends Activity {
                 break;
             case 3:
                 Intent imageIntent = new Intent(this, ImageShowActivity.class);
-                imageIntent.putExtra("id", contentInfo.id);
+                imageIntent.putExtra("id", id);
                 startActivity(imageIntent);
                 break;
         }
@@ -271,7 +272,7 @@ public class InfoDetailActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (isAppPage(url)) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -445,6 +446,9 @@ public class InfoDetailActivity extends Activity {
     }
 
     private void Share(boolean silent, String platform) {
+        if (contentInfo == null || contentInfo.id == null) {
+            return;
+        }
         ShareSDK.initSDK(this);
         OnekeyShare oks = new OnekeyShare();
         oks.setSilent(false);
