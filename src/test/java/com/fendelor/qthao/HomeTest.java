@@ -90,6 +90,13 @@ public class HomeTest {
                 JobViews.texts(pageWith(A11).getRefreshableView(), R.id.home_news_title_tv));
     }
 
+    @Test
+    public void tabListFailureIsShown() throws Exception {
+        TestBackend.failRequests(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.waitFor(() -> activity.getString(R.string.send_data_fail).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private void pull(PullToRefreshListView p, int to, float dy) {
         p.getRefreshableView().setSelection(to);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -3,6 +3,7 @@ package com.fendelor.qthao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.fendelor.qthao.bean.CommentEntity;
 import com.fendelor.qthao.bean.MemberItemBean;
 import com.fendelor.qthao.bean.SingleNews;
 import com.fendelor.qthao.utils.JsonUtil;
@@ -47,5 +48,12 @@ public class JsonUtilTest {
         assertEquals("102", item.memberId);
         assertEquals("数码生活家", item.memberName);
         assertEquals("图说", item.title);
+    }
+
+    @Test
+    public void mineCommentKeepsUserIdAndCreateDate() throws Exception {
+        CommentEntity mine = JsonUtil.getMineCommentList(new JSONArray("[{\"userId\":\"7\",\"createDate\":\"1718000000\"}]")).get(0);
+        assertEquals("7", mine.userId);
+        assertEquals("1718000000", mine.createDate);
     }
 }

@@ -1,6 +1,7 @@
 package com.fendelor.qthao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,11 @@ public class OpinionBackActivityTest {
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
 
         ((EditText) a.findViewById(R.id.opinion_et_content)).setText("希望增加夜间模式");
+        TestBackend.failRequests(true);
+        a.findViewById(R.id.opinion_bt_confirm_submit).performClick();
+        TestBackend.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        TestBackend.failRequests(false);
         a.findViewById(R.id.opinion_bt_confirm_submit).performClick();
         TestBackend.waitFor(() -> a.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

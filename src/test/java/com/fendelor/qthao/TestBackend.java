@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -52,10 +53,22 @@ public final class TestBackend {
             System.setProperty("http.proxyPort", port);
             System.setProperty("qthao.backend.port", port);
         }
+        failRequests(false);
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Points the JVM proxy at a closed port, so that each request fails as with the network down, or back at the stand-in. */
+    public static void failRequests(boolean fail) throws Exception {
+        String port = System.getProperty("qthao.backend.port");
+        if (fail) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = String.valueOf(closed.getLocalPort());
+            }
+        }
+        System.setProperty("http.proxyPort", port);
     }
 
     /** The last code the stand-in "sent" to that phone, read from its standard output. */

@@ -262,6 +262,7 @@ public class CommenActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(CommenActivity.this, R.string.send_data_fail);
 					}
 				}
 			}

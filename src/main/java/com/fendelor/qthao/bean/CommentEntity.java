@@ -10,6 +10,7 @@ public class CommentEntity {
     public String title;
     public String commentNowContent;
     public String commenNowtime;
+    public String createDate;
     public String userId;
     public String userName;
     public String headimg;

@@ -205,7 +205,7 @@ public class Find2Fragment extends BaseFragment {
 
         @Override
         public void onFailure(HttpException e, String s) {
-
+            ToastUtil.show(pListView.getContext(), R.string.send_data_fail);
         }
     };
 
@@ -220,7 +220,9 @@ public class Find2Fragment extends BaseFragment {
 
         @Override
         public void onFailure(HttpException e, String s) {
-
+            // The row's isSub is unchanged, so binding again puts its icon back.
+            ToastUtil.show(pListView.getContext(), R.string.send_data_fail);
+            listAdapter1.notifyDataSetChanged();
         }
     };
 

@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                ToastUtil.show(context, R.string.send_data_fail);
             }
         });
     }

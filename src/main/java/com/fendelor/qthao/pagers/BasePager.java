@@ -217,6 +217,7 @@ public abstract class BasePager {
 
                                     } else {
                                         if (page == 1) {
+                                            home_news_list.clear();
                                             ToastUtil.show(context, R.string.get_no_data);
                                         } else {
                                             loadFlag = false;

@@ -167,7 +167,7 @@ public class JsonUtil {
                     data.id = temp.optString("id");
                     data.title = temp.optString("title");
                     data.userId = temp.optString("userId");
-                    data.userId = temp.optString("createDate");
+                    data.createDate = temp.optString("createDate");
                     // ctType is kept as a string here, whereas the news and member parsers read it
                     // as an int.
                     data.ctType = temp.optString("ctType");
