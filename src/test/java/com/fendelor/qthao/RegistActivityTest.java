@@ -52,14 +52,10 @@ public class RegistActivityTest {
         assertEquals("获取验证码", label.getText().toString());
 
         phoneEt.setText(phone);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // network down: the failed request resets the button too
-        try {
-            getCode.performClick();
-            TestBackend.waitFor(label::isEnabled);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        TestBackend.failRequests(true); // network down: the failed request resets the button too
+        getCode.performClick();
+        TestBackend.waitFor(label::isEnabled);
+        TestBackend.failRequests(false);
         assertEquals("验证码获取失败", ShadowToast.getTextOfLatestToast());
         getCode.performClick();
         TestBackend.waitFor(() -> "60秒".equals(label.getText().toString()));
