@@ -24,6 +24,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendelor.qthao.R;
 import com.fendelor.qthao.adapter.CollectionAdapter;
 import com.fendelor.qthao.bean.CollectionEntity;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.interf.OnDelteListener;
 import com.fendelor.qthao.utils.JsonUtil;
 import com.fendelor.qthao.utils.LogUtil;
@@ -202,22 +203,22 @@ public class CollectionActivity extends Activity {
         				LogUtil.logtest("setOnItemClickListener>>>" + collectionEntity.toString());
 
         				switch (Integer.parseInt(collectionEntity.getCtType())) {
-        				case 1:	// 动态
+        				case Contant.TEXT_TYPE:	// 动态
 
 
         					Intent intent0 = new Intent(CollectionActivity.this, InfoDetailActivity.class);
-        					intent0.putExtra("msg_type", 1);
+        					intent0.putExtra("msg_type", Contant.TEXT_TYPE);
         					intent0.putExtra("msg_id", collectionEntity.ctId);
         					startActivity(intent0);
 
         					break;
-        				case 2:		//话题
+        				case Contant.VEDIO_TYPE:		//话题
         					Intent intent = new Intent(CollectionActivity.this, InfoDetailActivity.class);
-							intent.putExtra("msg_type", 2);
+							intent.putExtra("msg_type", Contant.VEDIO_TYPE);
 							intent.putExtra("msg_id", collectionEntity.ctId);
 							startActivity(intent);
         					break;
-        				case 3:		//大图
+        				case Contant.PICS_TYPE:		//大图
         					Intent intent1 = new Intent(CollectionActivity.this, ImageShowActivity.class);
         					intent1.putExtra("id", collectionEntity.ctId);
         					startActivity(intent1);

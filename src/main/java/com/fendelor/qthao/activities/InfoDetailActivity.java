@@ -42,6 +42,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fendelor.qthao.R;
 import com.fendelor.qthao.bean.ContentInfoBean;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.utils.JsInterface;
 import com.fendelor.qthao.utils.LogUtil;
 import com.fendelor.qthao.utils.NetworkUtils;
@@ -152,10 +153,10 @@ public class InfoDetailActivity extends Activity {
     }
 
     private void initView() {
-        if (msg_type == 2) {
+        if (msg_type == Contant.VEDIO_TYPE) {
             url = "http://app.sample-portal.example/qth/qth/index.html?id=" + msg_id + "&userId=" + MyApplication.USERID;
         }
-        if (msg_type == 1) {
+        if (msg_type == Contant.TEXT_TYPE) {
             url = "http://app.sample-portal.example/qth/qth/index.html?id=" + msg_id + "&userId=" + MyApplication.USERID;
         }
         webview = (WebView) findViewById(R.id.webview);
@@ -239,19 +240,19 @@ public class InfoDetailActivity extends Activity {
     private void gotoNext(int ctType, String id) {
         Intent intent = null;
         switch (ctType) {
-            case 1:
+            case Contant.TEXT_TYPE:
                 intent = new Intent(this, InfoDetailActivity.class);
-                intent.putExtra("msg_type", 1);
+                intent.putExtra("msg_type", Contant.TEXT_TYPE);
                 intent.putExtra("msg_id", id);
                 startActivity(intent);
                 break;
-            case 2:
+            case Contant.VEDIO_TYPE:
                 intent = new Intent(this, InfoDetailActivity.class);
-                intent.putExtra("msg_type", 2);
+                intent.putExtra("msg_type", Contant.VEDIO_TYPE);
                 intent.putExtra("msg_id", id);
                 startActivity(intent);
                 break;
-            case 3:
+            case Contant.PICS_TYPE:
                 Intent imageIntent = new Intent(this, ImageShowActivity.class);
                 imageIntent.putExtra("id", id);
                 startActivity(imageIntent);

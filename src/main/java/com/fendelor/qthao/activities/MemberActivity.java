@@ -28,6 +28,7 @@ import com.fendelor.qthao.R;
 import com.fendelor.qthao.adapter.MemberAdapter;
 import com.fendelor.qthao.bean.MemberInfoBean;
 import com.fendelor.qthao.bean.MemberItemBean;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.constants.ContentValue;
 import com.fendelor.qthao.utils.JsonUtil;
 import com.fendelor.qthao.utils.NetworkUtils;
@@ -121,14 +122,14 @@ public class MemberActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MemberItemBean item = member_list.get(position - 1);
                 switch (item.ctType) {
-                    case 1:// 文字
-                    case 2:// 视频
+                    case Contant.TEXT_TYPE:// 文字
+                    case Contant.VEDIO_TYPE:// 视频
                         Intent intent = new Intent(MemberActivity.this, InfoDetailActivity.class);
                         intent.putExtra("msg_type", item.ctType);
                         intent.putExtra("msg_id", item.id);
                         startActivity(intent);
                         break;
-                    case 3:// 图片
+                    case Contant.PICS_TYPE:// 图片
                         Intent intent3 = new Intent(MemberActivity.this, ImageShowActivity.class);
                         intent3.putExtra("id", item.id);
                         startActivity(intent3);

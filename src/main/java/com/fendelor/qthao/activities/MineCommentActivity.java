@@ -24,6 +24,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendelor.qthao.R;
 import com.fendelor.qthao.adapter.MineCommentAdapter;
 import com.fendelor.qthao.bean.CommentEntity;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.constants.ContentValue;
 import com.fendelor.qthao.interf.OnDelteListener;
 import com.fendelor.qthao.utils.JsonUtil;
@@ -144,14 +145,14 @@ public class MineCommentActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CommentEntity entity = mAdapter.getItem(position - 1);
                 switch (Integer.parseInt(entity.ctType)) {
-                    case 1:// 文字
-                    case 2:// 视频
+                    case Contant.TEXT_TYPE:// 文字
+                    case Contant.VEDIO_TYPE:// 视频
                         Intent intent = new Intent(MineCommentActivity.this, InfoDetailActivity.class);
                         intent.putExtra("msg_type", Integer.parseInt(entity.ctType));
                         intent.putExtra("msg_id", entity.ctId);
                         startActivity(intent);
                         break;
-                    case 3:// 大图
+                    case Contant.PICS_TYPE:// 大图
                         Intent intent1 = new Intent(MineCommentActivity.this, ImageShowActivity.class);
                         intent1.putExtra("id", entity.ctId);
                         startActivity(intent1);

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fendelor.qthao.R;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.utils.LogUtil;
 import com.fendelor.qthao.utils.NetworkUtils;
 import com.fendelor.qthao.utils.SPUtils;
@@ -46,7 +47,7 @@ public class RegistActivity extends Activity {
 	private String phomeNum;
 	private String inputVer;
 	private String password;
-	private int time = 60;
+	private int time = Contant.COUNTDOWN;
 	private boolean isSubmit = false;
 
 	@Override
@@ -209,7 +210,7 @@ public class RegistActivity extends Activity {
 							rlGetVerCode.setBackgroundResource(0);
 							getVerTv.setEnabled(true);
 							getVerTv.setText("获取验证码");
-							time = 60;
+							time = Contant.COUNTDOWN;
 							flag = true;
 						}
 
@@ -256,7 +257,7 @@ public class RegistActivity extends Activity {
 						rlGetVerCode.setBackgroundResource(0);
 						getVerTv.setEnabled(true);
 						getVerTv.setText("获取验证码");
-						time = 60;
+						time = Contant.COUNTDOWN;
 						flag = true;
 					}
 					break;

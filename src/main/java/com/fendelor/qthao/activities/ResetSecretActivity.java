@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fendelor.qthao.R;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.utils.LogUtil;
 import com.fendelor.qthao.utils.NetworkUtils;
 import com.fendelor.qthao.utils.SPUtils;
@@ -42,7 +43,7 @@ public class ResetSecretActivity extends Activity {
 	@ViewInject(R.id.reset_ver)
 	private TextView tv_get_verification_code;
 	private boolean flag = true;
-	private int time = 60;
+	private int time = Contant.COUNTDOWN;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,7 @@ public class ResetSecretActivity extends Activity {
 					} else {
 						reset_ver_code.setEnabled(true);
 						tv_get_verification_code.setText("验证码");
-						time = 60;
+						time = Contant.COUNTDOWN;
 						flag = true;
 					}
 					break;

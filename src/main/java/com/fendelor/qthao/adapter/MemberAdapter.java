@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fendelor.qthao.R;
 import com.fendelor.qthao.bean.MemberItemBean;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.utils.Utils;
 
 import java.util.ArrayList;
@@ -116,12 +117,12 @@ public class MemberAdapter extends BaseAdapter{
 		viewHolder.dreamAttitude.setText(info.dreamAttitude);
 		// ctType 2 shows the video overlay. Both branches set visibility so recycled rows are
 		// reset.
-		if (info.ctType==2) {//视频
+		if (info.ctType==Contant.VEDIO_TYPE) {//视频
 			viewHolder.videoCover.setVisibility(View.VISIBLE);
 		}else {
 			viewHolder.videoCover.setVisibility(View.GONE);
 		}
-		if (info.ctType==3) {//多图
+		if (info.ctType==Contant.PICS_TYPE) {//多图
 			viewHolder.picRl.setVisibility(View.VISIBLE);
 			// ctType 3 shows the picture count: the number of split pieces minus one. For example,
 			// 4 pieces shows "3".

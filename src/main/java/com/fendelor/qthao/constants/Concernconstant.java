@@ -2,8 +2,7 @@ package com.fendelor.qthao.constants;
 
 public class Concernconstant {
     /**
-     * Fourteen labels. Find1Fragment's grid reports a fixed count of 14, so the two must change
-     * together.
+     * Fourteen labels, one for each cell of Find1Fragment's grid.
      */
     public static String[] Text={
             "IT | 通信 | 电子 | 互联网", "金融", "房地产 | 建筑",

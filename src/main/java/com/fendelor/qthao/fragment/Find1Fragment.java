@@ -43,8 +43,7 @@ public class Find1Fragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            // Fixed at 14, the length of Concernconstant.Text.
-            return 14;
+            return Concernconstant.Text.length;
         }
 
         @Override

@@ -3,8 +3,10 @@ package com.fendelor.qthao.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.fendelor.qthao.R;
 import com.fendelor.qthao.activities.SearchActivity;
 import com.fendelor.qthao.bean.HomeTabBean;
+import com.fendelor.qthao.constants.HomeFragmentConstant;
 import com.fendelor.qthao.pagers.BasePager;
 import com.fendelor.qthao.pagers.NewsPager;
 import com.fendelor.qthao.utils.DisplayUtil;
@@ -75,7 +78,7 @@ public class HomeFragment extends BaseFragment {
         // getViewForTab leaves room for this.
         float selectSize = unSelectSize * 1.2f;
         int selectColor = context.getResources().getColor(R.color.primaryBlue);
-        int unSelectColor = 0xff000000;
+        int unSelectColor = Color.BLACK;
         indicatorView.setOnTransitionListener(new OnTransitionTextListener()
                 .setColor(selectColor, unSelectColor).setSize(selectSize, unSelectSize));
         //设置滑块动画(下面的滑动块),颜色
@@ -174,7 +177,7 @@ public class HomeFragment extends BaseFragment {
             int witdh = getTextWidth(textView);
 
             // Example: a 60 px title with 40 px of padding gets (int)(60 * 1.3) + 40 = 118 px.
-            int padding = DisplayUtil.dipToPix(context, 20);
+            int padding = DisplayUtil.dipToPix(context, HomeFragmentConstant.HOME_INDICATOR_PADDING);
 
             //动画到达最大的时候,字体会大一点,宽度也会变宽,如果该textview是wrap_content,字体边缘会有一点偏差,也就说字会显得有点挤
             //所以这里把宽度放宽&1.3f,至于宽度缩放,请看OnTransitionTextListener.setSize 的注释
@@ -201,7 +204,7 @@ public class HomeFragment extends BaseFragment {
         public int getItemPosition(Object object) {
             //这是ViewPager适配器的特点,有两个值 POSITION_NONE，POSITION_UNCHANGED，默认就是POSITION_UNCHANGED,
             // 表示数据没变化不用更新
-            return -1;
+            return PagerAdapter.POSITION_UNCHANGED;
         }
 
         /**

@@ -13,6 +13,7 @@ import com.fendelor.qthao.activities.ImageShowActivity;
 import com.fendelor.qthao.activities.InfoDetailActivity;
 import com.fendelor.qthao.activities.SearchActivity;
 import com.fendelor.qthao.bean.SearchBean;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.utils.CommonViewHolder;
 import com.fendelor.qthao.utils.ToastUtil;
 
@@ -35,20 +36,20 @@ public class Searcharticleframent extends BaseFragment {
                     SearchBean.ResultDataBean.ContentBean contentBean = content.get(position);
                     if (contentBean != null) {
                         switch (Integer.parseInt(contentBean.getCtType())) {
-                            case 1: // txt
+                            case Contant.TEXT_TYPE: // txt
                                 Intent intent = new Intent(getActivity(), InfoDetailActivity.class);
-                                intent.putExtra("msg_type", 1);
+                                intent.putExtra("msg_type", Contant.TEXT_TYPE);
                                 intent.putExtra("msg_id",contentBean.getId() );
                                 getActivity().startActivity(intent);
                                 break;
-                            case 2: // video
+                            case Contant.VEDIO_TYPE: // video
                                 Intent intent2 = new Intent(getActivity(), InfoDetailActivity.class);
-                                intent2.putExtra("msg_type", 2);
+                                intent2.putExtra("msg_type", Contant.VEDIO_TYPE);
                                 intent2.putExtra("msg_id",contentBean.getId() );
                                 getActivity().startActivity(intent2);
 
                                 break;
-                            case 3: // pic
+                            case Contant.PICS_TYPE: // pic
                                 Intent intent3 = new Intent(getActivity(), ImageShowActivity.class);
                                 intent3.putExtra("id", contentBean.getId());
                                 getActivity().startActivity(intent3);

@@ -23,6 +23,7 @@ import com.fendelor.qthao.activities.ImageShowActivity;
 import com.fendelor.qthao.activities.InfoDetailActivity;
 import com.fendelor.qthao.activities.MyApplication;
 import com.fendelor.qthao.bean.SingleNews;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.utils.JsonUtil;
 import com.fendelor.qthao.utils.LogUtil;
 import com.fendelor.qthao.utils.NetworkUtils;
@@ -118,19 +119,19 @@ public abstract class BasePager {
                 SingleNews singleNews = home_news_list.get(position - 1);
                 LogUtil.logtest(singleNews.id);
                 switch (singleNews.ctType) {
-                    case 1:// 文字
+                    case Contant.TEXT_TYPE:// 文字
                         Intent intent = new Intent(context, InfoDetailActivity.class);
-                        intent.putExtra("msg_type", 1);
+                        intent.putExtra("msg_type", Contant.TEXT_TYPE);
                         intent.putExtra("msg_id", singleNews.id);
                         context.startActivity(intent);
                         break;
-                    case 2:// 视频
+                    case Contant.VEDIO_TYPE:// 视频
                         Intent intent2 = new Intent(context, InfoDetailActivity.class);
-                        intent2.putExtra("msg_type", 2);
+                        intent2.putExtra("msg_type", Contant.VEDIO_TYPE);
                         intent2.putExtra("msg_id", singleNews.id);
                         context.startActivity(intent2);
                         break;
-                    case 3:// 图片
+                    case Contant.PICS_TYPE:// 图片
                         Intent intent3 = new Intent(context, ImageShowActivity.class);
                         intent3.putExtra("id", singleNews.id);
                         context.startActivity(intent3);

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.fendelor.qthao.R;
 import com.fendelor.qthao.activities.MemberActivity;
 import com.fendelor.qthao.bean.SingleNews;
+import com.fendelor.qthao.constants.Contant;
 import com.fendelor.qthao.utils.LogUtil;
 import com.fendelor.qthao.utils.Utils;
 
@@ -61,13 +62,13 @@ public class NewsPager extends BasePager {
 
         viewHolder.dreamAttitude.setText(singleNews.dreamAttitude);
         //如果是视频 就显示paly_video图标
-        if (singleNews.ctType == 2) {
+        if (singleNews.ctType == Contant.VEDIO_TYPE) {
             viewHolder.videoCover.setVisibility(View.VISIBLE);
         } else {
             viewHolder.videoCover.setVisibility(View.GONE);
         }
         //如果是图片 就显示，并且显示为图片的张数
-        if (singleNews.ctType == 3) {
+        if (singleNews.ctType == Contant.PICS_TYPE) {
             viewHolder.picRl.setVisibility(View.VISIBLE);
             String[] picsStr = Utils.splitGetPicUrl(singleNews.pics);
             viewHolder.picNum.setText((picsStr.length - 1) + "");
