@@ -131,7 +131,7 @@ public class LoginActivity extends Activity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 isSubmit = false;
                 if (!TextUtils.isEmpty(responseInfo.result)) {
-                    LogUtil.logtest("login_url>>>" + (String) responseInfo.result);
+                    LogUtil.logtest("login_url>>>" + responseInfo.result);
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         int status = jsonObject.optInt("status");

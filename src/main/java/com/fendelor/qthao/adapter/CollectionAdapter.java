@@ -1,8 +1,6 @@
 package com.fendelor.qthao.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -83,9 +81,6 @@ public class CollectionAdapter extends MBaceAdapter<CollectionEntity> {
 		CollectionEntity item = getItem(position);
 		holder.tvCollectionitemTitle.setText(item.getTitle());
 		holder.tvCollectionitemTime.setText(Utils.getStringDate(item.createDate));
-
-		Resources res = getContext().getResources();
-		Drawable drawable = res.getDrawable(R.drawable.info_priase);
 
 		boolean allowEdit =  item.isAllowEdit();
 

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import com.fendelor.qthao.activities.MemberActivity;
 import com.fendelor.qthao.activities.MyApplication;
 import com.fendelor.qthao.bean.ConcernBean;
 import com.fendelor.qthao.utils.CommonViewHolder;
-import com.fendelor.qthao.utils.DateUtils;
 import com.fendelor.qthao.utils.Utils;
 import com.fendelor.qthao.views.RoundImageView;
 
@@ -132,8 +130,6 @@ public class ConcernFragment extends BaseFragment {
             //为了获取订阅内容的数目，请求网络
             initData();
         }
-        LinearLayout linearLayout = (LinearLayout) childView.findViewById(R.id.line);
-
 
         return rootView;
     }
@@ -208,14 +204,12 @@ public class ConcernFragment extends BaseFragment {
             tv2.setText(resultDataBean.getTitle());
 
             //上次更新时间
-            String time = DateUtils.getDateToString(updateDate);
             // An updateDate of 0 shows an empty time. Otherwise the long is turned into its
             // decimal string, for example 1512964621 becomes "1512964621", before formatting.
             if (updateDate == 0) {
                 tv3.setText("");
             } else {
-                String resultDate = Utils.formatHomeNewsUpdateDate("" + updateDate);
-                tv3.setText(resultDate);
+                tv3.setText(Utils.formatHomeNewsUpdateDate("" + updateDate));
             }
             // fragment内部加载图片
           Glide.with(getActivity()).load(resultDataBean.getPortrait()).error(R.drawable.person_center_login_image).into(roundImageView);

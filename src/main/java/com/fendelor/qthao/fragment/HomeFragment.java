@@ -190,14 +190,12 @@ public class HomeFragment extends BaseFragment {
 
             // A page is built only on its first request; later calls for the same position return
             // the cached view.
-            if (pagers.get(Integer.valueOf(position)) == null) {
+            if (pagers.get(position) == null) {
                 BasePager newsPager = new NewsPager(container.getContext(), home_tab_list.get(position).id);
                 newsPager.init();
                 pagers.put(position, newsPager);
             }
-            BasePager basePager = pagers.get(position);
-            View rootView = basePager.getView();
-            return rootView;
+            return pagers.get(position).getView();
         }
 
         @Override

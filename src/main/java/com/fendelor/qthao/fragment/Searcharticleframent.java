@@ -99,7 +99,7 @@ public class Searcharticleframent extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             CommonViewHolder commonViewHolder = CommonViewHolder.createCVH(convertView, R.layout.articlellistitem, parent);
-            TextView textView = (TextView) commonViewHolder.getTv(R.id.text);
+            TextView textView = commonViewHolder.getTv(R.id.text);
             SearchBean.ResultDataBean.ContentBean contentBean = content.get(position);
             String memberName = contentBean.getMemberName();
             String title = contentBean.getTitle();

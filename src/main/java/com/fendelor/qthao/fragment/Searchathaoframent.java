@@ -99,10 +99,10 @@ public class Searchathaoframent extends BaseFragment {
             final SearchBean.ResultDataBean.MemberBean memberBean = member.get(position);
             final int isSub = memberBean.getIsSub();
             final String id = memberBean.getId();
-            TextView name = (TextView) commonViewHolder.getTv(R.id.name);
-            TextView desc = (TextView) commonViewHolder.getTv(R.id.desc);
-            final ImageView image = (ImageView) commonViewHolder.getIV(R.id.image);
-            final ImageView image1 = (ImageView) commonViewHolder.getIV(R.id.image1);
+            TextView name = commonViewHolder.getTv(R.id.name);
+            TextView desc = commonViewHolder.getTv(R.id.desc);
+            final ImageView image = commonViewHolder.getIV(R.id.image);
+            final ImageView image1 = commonViewHolder.getIV(R.id.image1);
             name.setText(memberBean.getName());
             desc.setText(memberBean.getDescription());
             if (isSub == 1) {

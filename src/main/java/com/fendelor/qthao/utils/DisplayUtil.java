@@ -6,10 +6,9 @@ import android.util.TypedValue;
 public class DisplayUtil {
     public static int dipToPix(Context context, int dip) {
         // The cast truncates: 3 dip at density 1.5 gives 4.5, returned as 4.
-        int size = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources()
                         .getDisplayMetrics());
-        return size;
     }
 
 }
