@@ -132,12 +132,12 @@ public class CollectionActivity extends Activity {
 
     	NetworkUtils.loadData(HttpRequest.HttpMethod.POST, "http://app.example//app/userCenter/collect/list", params, new RequestCallBack<String>() {
     		@Override
-    		public void onSuccess(ResponseInfo<String> arg0) {
+    		public void onSuccess(ResponseInfo<String> responseInfo) {
 
-    			if (!TextUtils.isEmpty(arg0.result)) {
+    			if (!TextUtils.isEmpty(responseInfo.result)) {
     				JSONObject jsonObject;
     				try {
-    					jsonObject = new JSONObject(arg0.result);
+    					jsonObject = new JSONObject(responseInfo.result);
     					int resultCode = jsonObject.optInt("resultCode");
     					if (resultCode == 10000) {
     						JSONArray data = jsonObject.optJSONArray("resultData");
@@ -168,7 +168,7 @@ public class CollectionActivity extends Activity {
     		}
 
     		@Override
-    		public void onFailure(HttpException arg0, String arg1) {
+    		public void onFailure(HttpException e, String s) {
     			closeRefreshView();
     		}
     	});

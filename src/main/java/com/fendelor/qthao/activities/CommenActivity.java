@@ -125,11 +125,11 @@ public class CommenActivity extends Activity {
 
 	private RequestCallBack<String> mCallBack = new RequestCallBack<String>() {
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
-			if (!TextUtils.isEmpty(arg0.result)) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			if (!TextUtils.isEmpty(responseInfo.result)) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(arg0.result);
+					jsonObject = new JSONObject(responseInfo.result);
 					int resultCode = jsonObject.optInt("resultCode");
 					if (resultCode == 10000) {	
 						JSONArray data = jsonObject.optJSONArray("resultData");
@@ -159,7 +159,7 @@ public class CommenActivity extends Activity {
 		}
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException e, String s) {
 			closeRefreshView();
 		}
 	};
@@ -240,11 +240,11 @@ public class CommenActivity extends Activity {
 		params.addBodyParameter("content", commentInfo);
 		NetworkUtils.loadData(HttpRequest.HttpMethod.POST, "http://app.example//v3/comment/create", params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (!TextUtils.isEmpty(arg0.result)) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!TextUtils.isEmpty(responseInfo.result)) {
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(arg0.result);
+						jsonObject = new JSONObject(responseInfo.result);
 						int resultCode = jsonObject.optInt("resultCode");
 						String resultMessage = jsonObject.optString("resultMessage");
 
@@ -268,7 +268,7 @@ public class CommenActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException e, String s) {
 				ToastUtil.show(CommenActivity.this, R.string.send_data_fail);
 			}
 		});

@@ -126,7 +126,7 @@ public class ImageShowActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException e, String msg) {
 				LogUtil.logtest("ImageShowActivity>>>"+msg);
 			}
 		});
@@ -322,7 +322,7 @@ public class ImageShowActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException e, String s) {
 				ToastUtil.show(ImageShowActivity.this, R.string.send_data_fail);
 			}
 		});
@@ -361,7 +361,7 @@ public class ImageShowActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException e, String s) {
 						ToastUtil.show(ImageShowActivity.this, R.string.send_data_fail);
 					}
 				});
@@ -413,7 +413,7 @@ public class ImageShowActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException e, String s) {
 						ToastUtil.show(ImageShowActivity.this, R.string.send_data_fail);
 					}
 				});
@@ -453,7 +453,7 @@ public class ImageShowActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException e, String s) {
 						ToastUtil.show(ImageShowActivity.this, R.string.send_data_fail);
 					}
 				});

@@ -146,10 +146,10 @@ public class MemberActivity extends Activity {
         params.addBodyParameter("userId", MyApplication.USERID);
         NetworkUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.member_head_url, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                if (!TextUtils.isEmpty(arg0.result)) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!TextUtils.isEmpty(responseInfo.result)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0.result);
+                        JSONObject jsonObject = new JSONObject(responseInfo.result);
                         if (jsonObject.optInt("resultCode") == 10000) {
                             memberInfo = new Gson().fromJson(jsonObject.optJSONObject("resultData").toString(), MemberInfoBean.class);
                             mHandler.sendEmptyMessage(1);
@@ -163,7 +163,7 @@ public class MemberActivity extends Activity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
             }
         });
     }
@@ -191,10 +191,10 @@ public class MemberActivity extends Activity {
         params.addBodyParameter("pageSize", "10");
         NetworkUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.member_list_url, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                if (!TextUtils.isEmpty(arg0.result)) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!TextUtils.isEmpty(responseInfo.result)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0.result);
+                        JSONObject jsonObject = new JSONObject(responseInfo.result);
                         if (jsonObject.optInt("resultCode") == 10000) {
                             JSONArray data = jsonObject.optJSONArray("resultData");
                             ArrayList<MemberItemBean> temp_list = JsonUtil.getMemberInfo(data);
@@ -221,7 +221,7 @@ public class MemberActivity extends Activity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 closeRefreshView();
             }
         });
@@ -251,10 +251,10 @@ public class MemberActivity extends Activity {
         params.addBodyParameter("userId", MyApplication.USERID);
         NetworkUtils.loadData(HttpRequest.HttpMethod.POST, concern ? ContentValue.concern : ContentValue.cancel_concern, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                if (!TextUtils.isEmpty(arg0.result)) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!TextUtils.isEmpty(responseInfo.result)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0.result);
+                        JSONObject jsonObject = new JSONObject(responseInfo.result);
                         if (jsonObject.optInt("resultCode") == 10000) {
                             ToastUtil.show(MemberActivity.this, concern ? R.string.concern_success : R.string.concern_fail);
                             getHeadData();
@@ -268,7 +268,7 @@ public class MemberActivity extends Activity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 ToastUtil.show(MemberActivity.this, R.string.send_data_fail);
             }
         });

@@ -109,10 +109,10 @@ public class MineCommentActivity extends Activity {
         params.addBodyParameter("userId", MyApplication.USERID);
         NetworkUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.mine_comment_list, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                if (!TextUtils.isEmpty(arg0.result)) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!TextUtils.isEmpty(responseInfo.result)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0.result);
+                        JSONObject jsonObject = new JSONObject(responseInfo.result);
                         if (jsonObject.optInt("resultCode") == 10000) {
                             JSONArray data = jsonObject.optJSONArray("resultData");
                             ArrayList<CommentEntity> temp_list = JsonUtil.getMineCommentList(data);
@@ -132,7 +132,7 @@ public class MineCommentActivity extends Activity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
             }
         });
     }

@@ -172,12 +172,12 @@ public class SearchActivity extends Activity {
         params.addBodyParameter("userId", MyApplication.USERID);
         NetworkUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.search, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                if (!TextUtils.isEmpty(arg0.result)) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!TextUtils.isEmpty(responseInfo.result)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0.result);
+                        JSONObject jsonObject = new JSONObject(responseInfo.result);
                         if (jsonObject.optInt("resultCode") == 10000) {
-                            searchBean = new Gson().fromJson(arg0.result, SearchBean.class);
+                            searchBean = new Gson().fromJson(responseInfo.result, SearchBean.class);
                             editdata = keyword;
                             recodeLv.setVisibility(View.GONE);
                             container.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class SearchActivity extends Activity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 ToastUtil.show(SearchActivity.this, R.string.send_data_fail);
             }
         });

@@ -135,10 +135,10 @@ public class CollectionAdapter extends MBaceAdapter<CollectionEntity> {
 		NetworkUtils.loadData(HttpRequest.HttpMethod.POST, "http://api.example//app/userCenter/collect/delete",
 				params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (!TextUtils.isEmpty(arg0.result)) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!TextUtils.isEmpty(responseInfo.result)) {
 					try {
-						JSONObject json = new JSONObject(arg0.result);
+						JSONObject json = new JSONObject(responseInfo.result);
 						int resultCode = json.optInt("resultCode");
 						if (resultCode == 10000) {
 							// The entry goes in obj; handleMessage reads it back.
@@ -155,7 +155,7 @@ public class CollectionAdapter extends MBaceAdapter<CollectionEntity> {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException e, String s) {
 				ToastUtil.show(context, R.string.delete_fail);
 			}
 		});

@@ -150,10 +150,10 @@ public class MineCommentAdapter extends MBaceAdapter<CommentEntity> {
 		NetworkUtils.loadData(HttpRequest.HttpMethod.POST, "http://api.example//app/userCenter/comment/delete",
 				params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (!TextUtils.isEmpty(arg0.result)) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!TextUtils.isEmpty(responseInfo.result)) {
 					try {
-						JSONObject json = new JSONObject(arg0.result);
+						JSONObject json = new JSONObject(responseInfo.result);
 						int resultCode = json.optInt("resultCode");
 						if (resultCode == 10000) {
 							// The entry goes in obj for the Handler.
@@ -170,7 +170,7 @@ public class MineCommentAdapter extends MBaceAdapter<CommentEntity> {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException e, String s) {
 				ToastUtil.show(context, R.string.delete_fail);
 			}
 		});

@@ -126,10 +126,10 @@ public class HomeFragment extends BaseFragment {
         NetworkUtils.loadData(HttpRequest.HttpMethod.POST, "http://app.newsportal.example/app/domain/findPC/list", params, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                if (!TextUtils.isEmpty(arg0.result)) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!TextUtils.isEmpty(responseInfo.result)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0.result);
+                        JSONObject jsonObject = new JSONObject(responseInfo.result);
                         // Only resultCode 10000 adds tabs. Any other code, an empty body or a JSON
                         // error still notifies below with an empty list.
                         if (jsonObject.optInt("resultCode") == 10000) {
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 ToastUtil.show(context, R.string.send_data_fail);
             }
         });
