@@ -48,7 +48,7 @@ public class ChangeImageActivity extends Activity implements View.OnClickListene
 
 
     @ViewInject(R.id.rl_change_image)
-    private RelativeLayout tv_change_image;//修改头像
+    private RelativeLayout rl_change_image;//修改头像
     private Dialog dialog;
     private Bitmap userBitmap;
     private boolean isClickable = true;

@@ -184,10 +184,10 @@ public class LoginActivity extends Activity {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         int status = jsonObject.optInt("status");
                         if (status == 200) {
-                            JSONObject obj = jsonObject.optJSONObject("data");
-                            String imageurl = obj.optString("headImage");
-                            String phone = obj.optString("cellPhoneNum");
-                            String nickname = obj.optString("nickName");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            String imageurl = data.optString("headImage");
+                            String phone = data.optString("cellPhoneNum");
+                            String nickname = data.optString("nickName");
 
                             if (!TextUtils.isEmpty(imageurl)) {
                                 SPUtils.put(LoginActivity.this, "imageurl", imageurl);

@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
     }
 
     //设置页面跳转
-    public void fun() {
+    public void showFindTab() {
         fragmentCheckedListener.onCheckedChanged(rg, R.id.main_maps_rb);
         RadioButton radioButton = (RadioButton) rg.getChildAt(2);
         radioButton.setChecked(true);

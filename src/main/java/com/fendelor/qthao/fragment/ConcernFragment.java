@@ -79,12 +79,13 @@ public class ConcernFragment extends BaseFragment {
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // The same icon means different things by host: in MainActivity it calls fun(), in
-               // FindActivity it closes the activity, and in any other host it does nothing.
+               // The same icon means different things by host: in MainActivity it calls
+               // showFindTab(), in FindActivity it closes the activity, and in any other host it
+               // does nothing.
                Activity activity= getActivity();
                 if( activity instanceof MainActivity ){
                     MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.fun();
+                    mainActivity.showFindTab();
                 }
                 if(activity instanceof FindActivity){
                     getActivity().finish();
@@ -189,9 +190,9 @@ public class ConcernFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             CommonViewHolder cvh = CommonViewHolder.createCVH(
                     convertView, R.layout.activity_concerndatail_listitem, parent);
-            TextView tv1 = cvh.getTv(R.id.name);
-            TextView tv2 = cvh.getTv(R.id.desc);
-            TextView tv3 = cvh.getTv(R.id.time);
+            TextView nameTv = cvh.getTv(R.id.name);
+            TextView titleTv = cvh.getTv(R.id.desc);
+            TextView timeTv = cvh.getTv(R.id.time);
             //圆形图标
             RoundImageView roundImageView = (RoundImageView) cvh.getView(R.id.image);
             //获取数据
@@ -199,17 +200,17 @@ public class ConcernFragment extends BaseFragment {
             //发布时间
             long updateDate = resultDataBean.getUpdateDate();
             //作者
-            tv1.setText(resultDataBean.getName());
+            nameTv.setText(resultDataBean.getName());
             //文章标题
-            tv2.setText(resultDataBean.getTitle());
+            titleTv.setText(resultDataBean.getTitle());
 
             //上次更新时间
             // An updateDate of 0 shows an empty time. Otherwise the long is turned into its
             // decimal string, for example 1512964621 becomes "1512964621", before formatting.
             if (updateDate == 0) {
-                tv3.setText("");
+                timeTv.setText("");
             } else {
-                tv3.setText(Utils.formatHomeNewsUpdateDate("" + updateDate));
+                timeTv.setText(Utils.formatHomeNewsUpdateDate("" + updateDate));
             }
             // fragment内部加载图片
           Glide.with(getActivity()).load(resultDataBean.getPortrait()).error(R.drawable.person_center_login_image).into(roundImageView);

@@ -41,7 +41,7 @@ public class Find2Fragment extends BaseFragment {
     private int id;
     private TextView textView;
     private ListView pListView;
-    private listAdapter listAdapter1 = new listAdapter();
+    private listAdapter adapter = new listAdapter();
     private List<FindBean.ResultDataBean> resultData1;
     /**
      * Starts empty and is replaced wholesale by each list response. It may become null if the
@@ -61,7 +61,7 @@ public class Find2Fragment extends BaseFragment {
             }
         });
 
-        pListView.setAdapter(listAdapter1);
+        pListView.setAdapter(adapter);
         pListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -96,7 +96,7 @@ public class Find2Fragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        initdata();
+        requestMemberList();
     }
 
     @Override
@@ -106,11 +106,11 @@ public class Find2Fragment extends BaseFragment {
         id = findActivity.getId();
         String name = findActivity.getName();
         textView.setText(name);
-        initdata();
+        requestMemberList();
     }
 
 
-    public void initdata() {
+    public void requestMemberList() {
         HttpUtils mHttpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         // The domain id is sent as its decimal string, e.g. 12 becomes "12".
@@ -164,14 +164,14 @@ public class Find2Fragment extends BaseFragment {
                         if (resultDataBean.getIsSub() == 0) {
                             // The icon and toast change before the request is sent. The row's
                             // isSub only changes once the refreshed list arrives through
-                            // mCallBack1.
+                            // subscribeCallBack.
                             iv.setImageResource(R.drawable.noconcern);
                             HttpUtils mHttpUtils = new HttpUtils();
                             RequestParams requestParams = new RequestParams();
                             requestParams.addBodyParameter("memberId", resultDataBean.getId());
                             requestParams.addBodyParameter("userId", MyApplication.USERID);
                             ToastUtil.show(getActivity(), R.string.concern_success);
-                            mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.newsportal.example/app/operation/sub", requestParams, mCallBack1);
+                            mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.newsportal.example/app/operation/sub", requestParams, subscribeCallBack);
                         } else {
                             iv.setImageResource(R.drawable.home_concern);
                             HttpUtils mHttpUtils = new HttpUtils();
@@ -179,7 +179,7 @@ public class Find2Fragment extends BaseFragment {
                             requestParams.addBodyParameter("memberId", resultDataBean.getId());
                             requestParams.addBodyParameter("userId", MyApplication.USERID);
                             ToastUtil.show(getActivity(), R.string.concern_fail);
-                            mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.newsportal.example/app/operation/unsub", requestParams, mCallBack1);
+                            mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.newsportal.example/app/operation/unsub", requestParams, subscribeCallBack);
                         }
                     } else {
                         getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -200,7 +200,7 @@ public class Find2Fragment extends BaseFragment {
             // merged.
             FindBean findBean = gson.fromJson(result, FindBean.class);
             resultData = findBean.getResultData();
-            listAdapter1.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -209,12 +209,12 @@ public class Find2Fragment extends BaseFragment {
         }
     };
 
-    private RequestCallBack<String> mCallBack1 = new RequestCallBack<String>() {
+    private RequestCallBack<String> subscribeCallBack = new RequestCallBack<String>() {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
-            // Calls initData rather than initdata, so the title and domain id are re-read from the
-            // host before the list is requested again.
+            // Calls initData rather than requestMemberList, so the title and domain id are re-read
+            // from the host before the list is requested again.
             initData();
         }
 
@@ -222,7 +222,7 @@ public class Find2Fragment extends BaseFragment {
         public void onFailure(HttpException e, String s) {
             // The row's isSub is unchanged, so binding again puts its icon back.
             ToastUtil.show(pListView.getContext(), R.string.send_data_fail);
-            listAdapter1.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     };
 

@@ -122,7 +122,7 @@ public class Searchathaoframent extends BaseFragment {
                             mParams.addBodyParameter("memberId", id);
                             mParams.addBodyParameter("userId", MyApplication.USERID);
                             ToastUtil.show(getActivity(), R.string.concern_success);
-                            mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/app/operation/sub", mParams, mCallBack1);
+                            mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/app/operation/sub", mParams, subscribeCallBack);
 
                         } else {
                             image1.setImageResource(R.drawable.home_concern);
@@ -132,7 +132,7 @@ public class Searchathaoframent extends BaseFragment {
                             mParams.addBodyParameter("memberId", id);
                             mParams.addBodyParameter("userId", MyApplication.USERID);
                             ToastUtil.show(getActivity(), R.string.concern_fail);
-                            mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/app/operation/unsub", mParams, mCallBack1);
+                            mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/app/operation/unsub", mParams, subscribeCallBack);
                         }
                     } else {
                         getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -144,7 +144,7 @@ public class Searchathaoframent extends BaseFragment {
         }
     }
 
-    private RequestCallBack<String> mCallBack1 = new RequestCallBack<String>() {
+    private RequestCallBack<String> subscribeCallBack = new RequestCallBack<String>() {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
 
