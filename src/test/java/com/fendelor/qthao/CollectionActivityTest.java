@@ -1,7 +1,6 @@
 package com.fendelor.qthao;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -39,7 +38,7 @@ public class CollectionActivityTest {
     }
 
     static View row(ListView lv, int pos) {
-        return lv.getAdapter().getView(pos + 1, null, lv);
+        return JobViews.row(lv, pos + 1);
     }
 
     static JSONArray held(String path, String userId) throws Exception {
@@ -101,8 +100,7 @@ public class CollectionActivityTest {
         edit.performClick();
         assertEquals("编辑", edit.getText().toString());
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(InfoDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = JobViews.next(a, InfoDetailActivity.class);
         assertEquals(left.getJSONObject(0).getString("ctId"), open.getStringExtra("msg_id"));
 
         edit.performClick();

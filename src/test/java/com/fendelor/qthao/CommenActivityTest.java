@@ -51,7 +51,7 @@ public class CommenActivityTest {
         String text = "测试评论" + System.nanoTime();
         et.setText(text);
         a.findViewById(R.id.comment_send).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        JobViews.next(a, LoginActivity.class);
 
         MyApplication.USERID = TestBackend.newUser()[1];
         a.findViewById(R.id.comment_send).performClick();

@@ -44,8 +44,7 @@ public class FindSecretActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return f.isFinishing();
         });
-        Intent next = shadowOf(f).getNextStartedActivity();
-        assertEquals(ResetSecretActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = JobViews.next(f, ResetSecretActivity.class);
         assertEquals(u[0], next.getStringExtra("phone"));
 
         ResetSecretActivity r = Robolectric.buildActivity(ResetSecretActivity.class, next).setup().get();

@@ -1,7 +1,6 @@
 package com.fendelor.qthao;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -45,8 +44,7 @@ public class ImageShowActivityTest {
         }
 
         a.findViewById(R.id.image_show_head).performClick();
-        Intent member = shadowOf(a).getNextStartedActivity();
-        assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
+        Intent member = JobViews.next(a, MemberActivity.class);
         assertEquals("102", member.getStringExtra("memberId"));
     }
 }

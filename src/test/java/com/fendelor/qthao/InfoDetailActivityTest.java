@@ -64,15 +64,14 @@ public class InfoDetailActivityTest {
 
         ImageView collect = a.findViewById(R.id.info_comment_collect);
         collect.performClick();
-        assertEquals(LoginActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
+        JobViews.next(a, LoginActivity.class);
         MyApplication.USERID = TestBackend.newUser()[1];
         collect.performClick();
         TestBackend.waitFor(() -> icon(collect) == R.drawable.collected);
         assertTrue(TestBackend.post("/app/userCenter/collect/list", "userId", MyApplication.USERID).contains("\"ctId\":\"1\""));
 
         a.findViewById(R.id.comment_edit_bt_bg).performClick();
-        Intent comments = sa.getNextStartedActivity();
-        assertEquals(CommenActivity.class.getName(), comments.getComponent().getClassName());
+        Intent comments = JobViews.next(a, CommenActivity.class);
         assertEquals("1", comments.getStringExtra("id"));
         assertEquals("科技前沿观察", comments.getStringExtra("name"));
 

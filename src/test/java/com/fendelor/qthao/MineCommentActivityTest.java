@@ -4,7 +4,6 @@ import static com.fendelor.qthao.CollectionActivityTest.data;
 import static com.fendelor.qthao.CollectionActivityTest.held;
 import static com.fendelor.qthao.CollectionActivityTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -59,8 +58,7 @@ public class MineCommentActivityTest {
 
         edit.performClick();
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(InfoDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = JobViews.next(a, InfoDetailActivity.class);
         assertEquals(left.getJSONObject(0).getString("ctId"), open.getStringExtra("msg_id"));
 
         edit.performClick();

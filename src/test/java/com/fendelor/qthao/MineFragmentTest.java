@@ -52,7 +52,7 @@ public class MineFragmentTest {
         TextView login = a.findViewById(R.id.mine_tv_login);
         assertEquals("立即登录", login.getText().toString());
         a.findViewById(R.id.ll_login).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        JobViews.next(a, LoginActivity.class);
 
         logIn("13800138001", c);
         assertEquals("小明", login.getText().toString());
@@ -65,7 +65,7 @@ public class MineFragmentTest {
                 SettingCenterActivity.class, AboutUsActivity.class};
         for (int i = 0; i < ids.length; i++) {
             a.findViewById(ids[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            JobViews.next(a, screens[i]);
         }
 
         a.findViewById(R.id.mine_mine_exit).performClick();

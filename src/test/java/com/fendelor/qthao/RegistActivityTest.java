@@ -67,7 +67,7 @@ public class RegistActivityTest {
         a.findViewById(R.id.regist).performClick();
         TestBackend.waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        JobViews.next(a, LoginActivity.class);
         String login = TestBackend.post("/app/appUser/login", "username", phone, "password", "abc12345");
         assertEquals(200, new JSONObject(login).getInt("status"));
         assertNotEquals("abc12345", SPUtils.getString(a, "password"));

@@ -52,8 +52,7 @@ public class SettingsTest {
         SettingCenterActivity s = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
         assertEquals("旧昵称", ((TextView) s.findViewById(R.id.tv_nickname)).getText().toString());
         s.findViewById(rowId).performClick();
-        Intent next = shadowOf(s).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
+        Intent next = JobViews.next(s, cls);
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
